@@ -1,0 +1,164 @@
+package com.prilania.base.utils;
+
+import android.os.Build;
+import android.os.Environment;
+
+import c.a.a.a.a_2;
+import c.b.f.f;
+import c.b.f.h;
+import c.b.h.b_2;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
+
+public class EBookUtil {
+
+    /**
+     * Returns the .txt copy of an epub. A non-empty existing copy is reused without converting
+     * again.
+     */
+    public static File convertEpubToTxt(String originFilePath) {
+        //目标文件
+        File targetTxtFile = createTxtFile(originFilePath);
+        // createTxtFile leaves an empty file behind, so length > 0 is what marks a finished
+        // conversion.
+        if (targetTxtFile.exists() && targetTxtFile.length() > 0) {
+            return targetTxtFile;
+        }
+
+        try {
+
+            //获取文件内容
+            ZipFile epubFile = new ZipFile(originFilePath);
+
+            // Below API 26 nothing is written and the empty target file is returned.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                String content = convertChapter(epubFile).stream().map(entry -> {
+                    try {
+                        h document = c.b.a_2.b(epubFile.getInputStream(entry), "utf-8", "");
+                        // "\\n" here is the two characters backslash and n, not a line break.
+                        document.s0("p").c("\\n");
+                        // The regex matches that literal backslash-n and turns it into a real
+                        // newline.
+                        return c.b.a_2.a(document.g0().replaceAll("\\\\n", "\n"), "", b_2.e(), new f.a_2().h(false));
+                    } catch (IOException e) {
+                        // Lambdas in map cannot throw checked exceptions, so the IOException is
+                        // wrapped.
+                        throw new RuntimeException(e);
+                    }
+                }).collect(Collectors.joining("\n"));
+                // getBytes() uses the platform default charset, which on Android is UTF-8.
+                Files.write(targetTxtFile.toPath(), content.getBytes());
+            }
+
+            return targetTxtFile;
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+
+    }
+
+    //按照目录顺序获取需要的章节
+    private static List<? extends ZipEntry> convertChapter(ZipFile zipFile) {
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            List<String> orderedChapters = convertNcxFile(zipFile);
+            return zipFile.stream()
+                    .filter(entry -> {
+                        String extension = a_2.b(entry.getName());
+                        return extension.equalsIgnoreCase("html") || extension.equalsIgnoreCase("xhtml");
+                    })
+                    .sorted(Comparator.comparingInt(e -> orderedChapters.indexOf(a_2.c(e.getName()))))
+                    .collect(Collectors.toList());
+        }
+        return new ArrayList<>();
+    }
+
+    //获取目录顺序
+    private static List<String> convertNcxFile(ZipFile zipFile) {
+
+        try {
+            // 获取ZIP文件中的toc.ncx文件
+            ZipEntry ncxEntry = zipFile.getEntry("OEBPS/toc.ncx");
+
+            // 解析XML文档
+            DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
+            // Entity references stay as nodes in the tree instead of being replaced by their text.
+            dbFactory.setExpandEntityReferences(false);
+            DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
+            Document doc = dBuilder.parse(zipFile.getInputStream(ncxEntry));
+
+            // 获取content标签
+            NodeList contentList = doc.getElementsByTagName("content");
+
+            // 遍历content标签，并获取src属性值
+            List<String> result = new ArrayList<>();
+            for (int i = 0; i < contentList.getLength(); i++) {
+                // Each content element must carry src. The result follows document order, which
+                // drives chapter order.
+                result.add(contentList.item(i)
+                        .getAttributes()
+                        .getNamedItem("src")
+                        .getNodeValue());
+            }
+
+            return result;
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        } catch (ParserConfigurationException e) {
+            throw new RuntimeException(e);
+        } catch (SAXException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static File createTxtFile(String originFilePath) {
+        // Output goes to the shared public Documents folder, named after the book. Two sources
+        // with the same book name share one .txt.
+        File MY_PATH = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+        File targetTxtFile = new File(MY_PATH, getBookName(originFilePath) + ".txt");
+        if (!targetTxtFile.exists()) {
+            {
+                try {
+                    // Leaves an empty file, so the file exists once this method returns.
+                    targetTxtFile.createNewFile();
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+
+            }
+
+        }
+        return targetTxtFile;
+    }
+
+    public static String getBookName(String originFilePath) {
+        String fileName = a_2.a(new File(originFilePath).getName());
+        // Non-greedy, so only the first 《…》 pair counts. A name such as "x《Dune》y" gives "Dune";
+        // otherwise the a_2.a result is returned unchanged.
+        Pattern p = Pattern.compile("《(.*?)》");
+        Matcher m = p.matcher(fileName);
+        if (m.find()) {
+            return m.group(1);
+        } else {
+            return fileName;
+        }
+    }
+}
