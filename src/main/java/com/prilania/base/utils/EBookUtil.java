@@ -3,10 +3,9 @@ package com.prilania.base.utils;
 import android.os.Build;
 import android.os.Environment;
 
-import c.a.a.a.a_2;
-import c.b.f.f;
-import c.b.f.h;
-import c.b.h.b_2;
+import org.apache.commons.io.FilenameUtils;
+import org.jsoup.Jsoup;
+import org.jsoup.safety.Safelist;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,12 +51,12 @@ public class EBookUtil {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String content = convertChapter(epubFile).stream().map(entry -> {
                     try {
-                        h document = c.b.a_2.b(epubFile.getInputStream(entry), "utf-8", "");
+                        org.jsoup.nodes.Document document = Jsoup.parse(epubFile.getInputStream(entry), "utf-8", "");
                         // "\\n" here is the two characters backslash and n, not a line break.
-                        document.s0("p").c("\\n");
+                        document.select("p").append("\\n");
                         // The regex matches that literal backslash-n and turns it into a real
                         // newline.
-                        return c.b.a_2.a(document.g0().replaceAll("\\\\n", "\n"), "", b_2.e(), new f.a_2().h(false));
+                        return Jsoup.clean(document.html().replaceAll("\\\\n", "\n"), "", Safelist.none(), new org.jsoup.nodes.Document.OutputSettings().prettyPrint(false));
                     } catch (IOException e) {
                         // Lambdas in map cannot throw checked exceptions, so the IOException is
                         // wrapped.
@@ -82,10 +81,10 @@ public class EBookUtil {
             List<String> orderedChapters = convertNcxFile(zipFile);
             return zipFile.stream()
                     .filter(entry -> {
-                        String extension = a_2.b(entry.getName());
+                        String extension = FilenameUtils.getExtension(entry.getName());
                         return extension.equalsIgnoreCase("html") || extension.equalsIgnoreCase("xhtml");
                     })
-                    .sorted(Comparator.comparingInt(e -> orderedChapters.indexOf(a_2.c(e.getName()))))
+                    .sorted(Comparator.comparingInt(e -> orderedChapters.indexOf(FilenameUtils.getName(e.getName()))))
                     .collect(Collectors.toList());
         }
         return new ArrayList<>();
@@ -150,9 +149,9 @@ public class EBookUtil {
     }
 
     public static String getBookName(String originFilePath) {
-        String fileName = a_2.a(new File(originFilePath).getName());
+        String fileName = FilenameUtils.getBaseName(new File(originFilePath).getName());
         // Non-greedy, so only the first 《…》 pair counts. A name such as "x《Dune》y" gives "Dune";
-        // otherwise the a_2.a result is returned unchanged.
+        // otherwise the base name is returned unchanged.
         Pattern p = Pattern.compile("《(.*?)》");
         Matcher m = p.matcher(fileName);
         if (m.find()) {

@@ -22,7 +22,7 @@ import com.prilania.base.entitys.EBook;
 import com.prilania.base.ui.mime.book.BookImportActivity;
 import com.wpfrbksst.htp.R;
 
-import common.util.file.name.FileNameUtils;
+import org.apache.commons.io.FilenameUtils;
 import io.reactivex.rxjava3.functions.Consumer;
 
 import java.io.File;
@@ -73,7 +73,7 @@ public class FileAdapter extends BaseRecylerAdapter<File> {
         } else {
             // Lowercased only to choose an icon; the checkable and imported tests below compare
             // the extension as-is.
-            String ext = FileNameUtils.getExtension(item.getPath()).toLowerCase();
+            String ext = FilenameUtils.getExtension(item.getPath()).toLowerCase();
             switch (ext) {
                 case "txt":
                     if (layoutManager instanceof GridLayoutManager) {
@@ -103,7 +103,7 @@ public class FileAdapter extends BaseRecylerAdapter<File> {
      * call, that is, on every bind.
      */
     public boolean assertFileCheckable(File file) {
-        String ext = FileNameUtils.getExtension(file.getName());
+        String ext = FilenameUtils.getExtension(file.getName());
 
         List<String> paths = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -118,7 +118,7 @@ public class FileAdapter extends BaseRecylerAdapter<File> {
      * For one file the two never both hold, so at most one of checkbox and imported tag shows.
      */
     public boolean assertFileImported(File file) {
-        String ext = FileNameUtils.getExtension(file.getName());
+        String ext = FilenameUtils.getExtension(file.getName());
 
         List<String> paths = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -2,10 +2,10 @@ package com.prilania.base.ui.adapter;
 
 import android.content.Context;
 
-import com.kwad.sdk.R;
 import com.viterbi.common.base.BaseRecylerAdapter;
 import com.viterbi.common.base.MyRecylerViewHolder;
 import com.prilania.base.entitys.IconLabel;
+import com.wpfrbksst.htp.R;
 
 import java.util.List;
 
@@ -21,8 +21,7 @@ public class IconLabelAdapter extends BaseRecylerAdapter<IconLabel> {
     public void convert(MyRecylerViewHolder holder, int position) {
 
         IconLabel item = mDatas.get(position);
-        // R.id.icon resolves through the imported R, while the label id uses the app's own R; the
-        // item layout must contain views with both ids.
+        // Both ids come from the app's own R; the item layout must contain views with both ids.
         holder.setImageResource(R.id.icon, item.icon);
         holder.setText(com.wpfrbksst.htp.R.id.label, item.label);
 

@@ -14,13 +14,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c.a.a.a.a_2;
-
 import com.blankj.utilcode.util.StringUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.prilania.base.entitys.EBook;
 import com.prilania.base.utils.EBookUtil;
 import com.wpfrbksst.htp.R;
+
+import org.apache.commons.io.FilenameUtils;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
@@ -67,7 +67,7 @@ public class EBookCoverView extends FrameLayout {
 
         // Only "txt" and "epub" change the display. Any other value leaves visibility as it was,
         // and matching is case-sensitive.
-        switch (a_2.b(eBook.originFilePath)) {
+        switch (FilenameUtils.getExtension(eBook.originFilePath)) {
             case "txt":
                 defaultCoverLayout.setVisibility(VISIBLE);
                 coverImage.setVisibility(GONE);
@@ -90,7 +90,7 @@ public class EBookCoverView extends FrameLayout {
                     Enumeration<? extends ZipEntry> entries = zipFile.entries();
                     while (entries.hasMoreElements()) {
                         ZipEntry element = entries.nextElement();
-                        String extension = a_2.b(element.getName());
+                        String extension = FilenameUtils.getExtension(element.getName());
                         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                         // MimeTypeMap returns null for unknown extensions, hence the empty check.
                         // The first image in entry order wins, whichever file it is.

@@ -93,6 +93,7 @@ public class CategoryListActivity extends BaseActivity<ActivityCategoryListBindi
     private void toDetailPage(Article article) {
         Intent intent = new Intent(this,ArticleDetailActivity.class);
         intent.putExtra(ArticleDetailActivity.EXTRA_ARTICLE,article);
+        intent.putExtra(ArticleDetailActivity.EXTRA_CLASSIFY_NAME, articleType.label);
         this.startActivity(intent);
     }
 

@@ -193,7 +193,7 @@ public class BookGroupActivity extends BaseActivity<ActivityBookGroupBinding, Ba
                 .asConfirm("确认解散分组吗？", "解散分组后,分组回删除,分组内的书籍将自动移置书架", new OnConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        // This call deletes only the group row; the screen then closes.
+                        // The group goes and its books stay on the shelf with no group; the screen then closes.
                         groupDao.delete(eBookGroup);
                         ToastUtil.show("解散成功");
                         finish();
@@ -359,7 +359,7 @@ public class BookGroupActivity extends BaseActivity<ActivityBookGroupBinding, Ba
             return;
         }
         EBook book = this.eBookGroup.eBookList.get(position);
-        String fileType = common.io.file.util.FileNameUtil.getExtension(book.originFilePath);
+        String fileType = org.apache.commons.io.FilenameUtils.getExtension(book.originFilePath);
         // Only the exact extensions "txt" and "epub" open a reader; any other value does nothing.
         switch (fileType) {
             case "txt":

@@ -21,7 +21,7 @@ import com.viterbi.basecore.CoreManager;
 import com.viterbi.common.base.BaseActivity;
 import com.viterbi.common.base.BasePresenter;
 import com.viterbi.common.base.BaseRecylerAdapter;
-import com.viterbi.common.utils.ToastUtils;
+import com.viterbi.common.util.ToastUtil;
 import com.prilania.base.dao.DatabaseManager;
 import com.prilania.base.dao.EBookDao;
 import com.prilania.base.databinding.ActivityBookImportBinding;
@@ -32,7 +32,7 @@ import com.wpfrbksst.htp.R;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
-import lib.common.file.util.FileTypeUtils;
+import org.apache.commons.io.FilenameUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class BookImportActivity extends BaseActivity<ActivityBookImportBinding, 
      */
     private void chooseSortCondition(View view) {
         new XPopup.Builder(mContext)
-                .k(view)
+                .atView(view)
                 .asAttachList(sortConditionLabels, null, new OnSelectListener() {
                     @Override
                     public void onSelect(int position, String text) {
@@ -128,7 +128,7 @@ public class BookImportActivity extends BaseActivity<ActivityBookImportBinding, 
                     .collect(Collectors.toList());
             eBookDao.insert(list);
 
-            ToastUtils.show("加入书架成功");
+            ToastUtil.show("加入书架成功");
             // The selection is reset after the insert, so the footer count returns to 0.
             selectedFileList.setValue(new ArrayList<>());
             eBookList.addAll(list);
@@ -224,7 +224,7 @@ public class BookImportActivity extends BaseActivity<ActivityBookImportBinding, 
                 fileList.sort((f1, f2) -> Long.compare(f2.lastModified(), f1.lastModified()));
                 break;
             case 2: // 按类型排序
-                fileList.sort(Comparator.comparing(file -> FileTypeUtils.getExtension(file.getPath())));
+                fileList.sort(Comparator.comparing(file -> FilenameUtils.getExtension(file.getPath())));
                 break;
             case 3: // 按文件大小排序
                 fileList.sort(Comparator.comparing(File::length));
