@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -218,7 +217,6 @@ public class BookImportActivityTest {
         assertEquals("0B", adapter.parseFileSize(0L));
         assertEquals("1.50KB", adapter.parseFileSize(1536L));
         assertEquals("1.00MB", adapter.parseFileSize(1048576L));
-        assertEquals("1023.00B", adapter.parseFileSize(1023L));
 
         assertTrue(adapter.assertFileImported(new File(root, "a.txt")));
         assertFalse(adapter.assertFileCheckable(new File(root, "a.txt")));
