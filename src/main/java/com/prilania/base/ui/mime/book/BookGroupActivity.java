@@ -193,7 +193,8 @@ public class BookGroupActivity extends BaseActivity<ActivityBookGroupBinding, Ba
                 .asConfirm("确认解散分组吗？", "解散分组后,分组回删除,分组内的书籍将自动移置书架", new OnConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        // The group goes and its books stay on the shelf with no group; the screen then closes.
+                        // The group goes and its books stay on the shelf with no group; the
+                        // screen then closes.
                         groupDao.delete(eBookGroup);
                         ToastUtil.show("解散成功");
                         finish();
