@@ -53,11 +53,6 @@ public class AdaptersTest {
         return recycler;
     }
 
-    private static View cell(RecyclerView recycler, int position) {
-        Ui.idle();
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String name(View cell) {
         return ((TextView) cell.findViewById(R.id.tv_name)).getText().toString();
     }
@@ -75,23 +70,23 @@ public class AdaptersTest {
                 R.layout.item_book_shelf, editing, selected);
         RecyclerView recycler = show(new GridLayoutManager(activity, 3), adapter);
 
-        assertEquals("三体", name(cell(recycler, 0)));
-        assertEquals("b", name(cell(recycler, 1)));
-        assertEquals(View.VISIBLE, cell(recycler, 2).findViewById(R.id.group_cover_view).getVisibility());
-        assertEquals(View.GONE, cell(recycler, 2).findViewById(R.id.cover_view).getVisibility());
-        assertEquals("分组: 科幻 (共2本)", name(cell(recycler, 2)));
-        assertEquals(View.GONE, cell(recycler, 3).findViewById(R.id.tv_name).getVisibility());
-        assertEquals(View.GONE, cell(recycler, 3).findViewById(R.id.checkbox).getVisibility());
-        ImageView add = cell(recycler, 3).findViewById(R.id.cover);
+        assertEquals("三体", name(Ui.item(recycler, 0)));
+        assertEquals("b", name(Ui.item(recycler, 1)));
+        assertEquals(View.VISIBLE, Ui.item(recycler, 2).findViewById(R.id.group_cover_view).getVisibility());
+        assertEquals(View.GONE, Ui.item(recycler, 2).findViewById(R.id.cover_view).getVisibility());
+        assertEquals("分组: 科幻 (共2本)", name(Ui.item(recycler, 2)));
+        assertEquals(View.GONE, Ui.item(recycler, 3).findViewById(R.id.tv_name).getVisibility());
+        assertEquals(View.GONE, Ui.item(recycler, 3).findViewById(R.id.checkbox).getVisibility());
+        ImageView add = Ui.item(recycler, 3).findViewById(R.id.cover);
         assertEquals(View.VISIBLE, add.getVisibility());
         assertNotNull(add.getDrawable());
 
         editing.setValue(true);
         adapter.notifyDataSetChanged();
-        assertEquals(View.GONE, cell(recycler, 2).findViewById(R.id.checkbox).getVisibility());
-        Ui.tap(cell(recycler, 0).findViewById(R.id.checkbox));
+        assertEquals(View.GONE, Ui.item(recycler, 2).findViewById(R.id.checkbox).getVisibility());
+        Ui.tap(Ui.item(recycler, 0).findViewById(R.id.checkbox));
         assertEquals(Collections.singletonList(txt), selected.getValue());
-        Ui.tap(cell(recycler, 0).findViewById(R.id.checkbox));
+        Ui.tap(Ui.item(recycler, 0).findViewById(R.id.checkbox));
         assertEquals(Collections.emptyList(), selected.getValue());
     }
 
@@ -101,8 +96,8 @@ public class AdaptersTest {
         item.icon = R.mipmap.ic_epub;
         item.label = "电子书";
         RecyclerView recycler = show(new LinearLayoutManager(activity), new IconLabelAdapter(activity, Arrays.asList(item, item), R.layout.item_icon_label));
-        assertEquals(Collections.singletonList("电子书"), Ui.texts(cell(recycler, 1)));
-        ImageView icon = cell(recycler, 1).findViewById(R.id.icon);
+        assertEquals(Collections.singletonList("电子书"), Ui.texts(Ui.item(recycler, 1)));
+        ImageView icon = Ui.item(recycler, 1).findViewById(R.id.icon);
         assertEquals(R.mipmap.ic_epub, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
@@ -113,7 +108,7 @@ public class AdaptersTest {
                 gson.fromJson("{id:1,product_name:'月卡',vip_type:'month',original_price:'30',price:'18'}", AppProductInfo.class),
                 gson.fromJson("{id:2,product_name:'年卡',vip_type:'year',original_price:'300',price:'128'}", AppProductInfo.class));
         RecyclerView recycler = show(new LinearLayoutManager(activity), new VipInfoAdapter(activity, products, R.layout.item_vip_info));
-        assertEquals(Arrays.asList("1", "月卡", "month", "30", "18"), Ui.texts(cell(recycler, 0)));
-        assertEquals(Arrays.asList("2", "年卡", "year", "300", "128"), Ui.texts(cell(recycler, 1)));
+        assertEquals(Arrays.asList("1", "月卡", "month", "30", "18"), Ui.texts(Ui.item(recycler, 0)));
+        assertEquals(Arrays.asList("2", "年卡", "year", "300", "128"), Ui.texts(Ui.item(recycler, 1)));
     }
 }

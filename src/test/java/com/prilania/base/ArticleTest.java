@@ -52,15 +52,6 @@ public class ArticleTest {
         return article;
     }
 
-    private static List<String> rowTitles(RecyclerView recycler) {
-        Ui.idle();
-        String[] titles = new String[recycler.getAdapter().getItemCount()];
-        for (int i = 0; i < titles.length; i++) {
-            titles[i] = ((TextView) recycler.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_title)).getText().toString();
-        }
-        return Arrays.asList(titles);
-    }
-
     @Test
     public void categoryListShowsEachTagsArticlesAndOpensOne() {
         checkCategoryList(ArticleType.SANWEN, Arrays.asList("四季", "城市"),
@@ -78,15 +69,15 @@ public class ArticleTest {
         assertEquals(tags, Ui.texts(radioGroup));
         assertTrue(((RadioButton) radioGroup.getChildAt(0)).isChecked());
         RecyclerView recycler = activity.findViewById(R.id.recycler);
-        assertEquals(first, rowTitles(recycler));
-        TextView date = recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_date);
+        assertEquals(first, Ui.itemTexts(recycler, R.id.tv_title));
+        TextView date = Ui.item(recycler, 0).findViewById(R.id.tv_date);
         assertTrue(date.getText().toString().matches("\\d{4}-\\d{2}-\\d{2}"));
 
         radioGroup.getChildAt(1).performClick();
         assertFalse(((RadioButton) radioGroup.getChildAt(0)).isChecked());
-        assertEquals(second, rowTitles(recycler));
+        assertEquals(second, Ui.itemTexts(recycler, R.id.tv_title));
 
-        recycler.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Ui.item(recycler, 1).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ArticleDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(second.get(1), ((Article) started.getSerializableExtra(ArticleDetailActivity.EXTRA_ARTICLE)).title);

@@ -71,16 +71,11 @@ public class BookGroupActivityTest {
     }
 
     private View cell(int position) {
-        Ui.idle();
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
+        return Ui.item(recycler, position);
     }
 
     private List<String> names() {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < recycler.getAdapter().getItemCount(); i++) {
-            names.add(((TextView) cell(i).findViewById(R.id.tv_name)).getText().toString());
-        }
-        return names;
+        return Ui.itemTexts(recycler, R.id.tv_name);
     }
 
     private List<String> groupOf(long groupId) {

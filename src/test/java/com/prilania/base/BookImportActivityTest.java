@@ -71,23 +71,13 @@ public class BookImportActivityTest {
     }
 
     private View row(String name) {
-        Ui.idle();
-        for (int i = 0; i < recycler.getAdapter().getItemCount(); i++) {
-            View row = recycler.findViewHolderForAdapterPosition(i).itemView;
-            if (((TextView) row.findViewById(R.id.tv_name)).getText().toString().equals(name)) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + name);
+        int position = names().indexOf(name);
+        assertTrue("no row " + name, position >= 0);
+        return Ui.item(recycler, position);
     }
 
     private List<String> names() {
-        Ui.idle();
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < recycler.getAdapter().getItemCount(); i++) {
-            names.add(((TextView) recycler.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_name)).getText().toString());
-        }
-        return names;
+        return Ui.itemTexts(recycler, R.id.tv_name);
     }
 
     private static List<String> sorted(List<String> names) {

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bifan.txtreaderlib.ui.HwTxtPlayActivity;
 import com.google.android.flexbox.FlexboxLayout;
@@ -73,8 +72,7 @@ public class ReadBookTest {
     }
 
     private void tapBook(BookGroupActivity activity, int position) {
-        Ui.idle();
-        Ui.tap(((RecyclerView) activity.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(position).itemView);
+        Ui.tap(Ui.item(activity.findViewById(R.id.recycler), position));
     }
 
     private String readerText(Activity activity, String path) throws InterruptedException {

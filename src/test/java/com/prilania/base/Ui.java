@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +43,21 @@ final class Ui {
             idle();
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The view of the list's item at position, once the pending layout has run. */
+    static View item(RecyclerView recycler, int position) {
+        idle();
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The text of the view textId in each of the list's items, in order. */
+    static List<String> itemTexts(RecyclerView recycler, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < recycler.getAdapter().getItemCount(); i++) {
+            texts.add(((TextView) item(recycler, i).findViewById(textId)).getText().toString());
+        }
+        return texts;
     }
 
     /** The texts of the shown TextViews under view, in layout order. */
