@@ -88,6 +88,11 @@ public class AdaptersTest {
         assertEquals(Collections.singletonList(txt), selected.getValue());
         Ui.tap(Ui.item(recycler, 0).findViewById(R.id.checkbox));
         assertEquals(Collections.emptyList(), selected.getValue());
+
+        adapter.addAllAndClear(Arrays.asList(txt, group, "add")); // rebinds the group's cell as the add tile
+        assertEquals(View.VISIBLE, Ui.item(recycler, 2).findViewById(R.id.cover_view).getVisibility());
+        adapter.addAllAndClear(Arrays.asList(txt, group, txt, "add"));
+        assertEquals(View.VISIBLE, Ui.item(recycler, 2).findViewById(R.id.tv_name).getVisibility());
     }
 
     @Test

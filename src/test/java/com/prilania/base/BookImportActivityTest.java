@@ -80,12 +80,6 @@ public class BookImportActivityTest {
         return Ui.itemTexts(recycler, R.id.tv_name);
     }
 
-    private static List<String> sorted(List<String> names) {
-        List<String> copy = new ArrayList<>(names);
-        Collections.sort(copy);
-        return copy;
-    }
-
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -101,7 +95,7 @@ public class BookImportActivityTest {
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         assertEquals("智能导书", tabs.getTabAt(0).getText().toString());
         assertEquals("本地目录", tabs.getTabAt(1).getText().toString());
-        assertEquals(sorted(Arrays.asList("a.txt", "《书名》.txt", "b.epub", "c.txt")), sorted(names()));
+        assertEquals(Arrays.asList("c.txt", "b.epub", "a.txt", "《书名》.txt"), names());
         assertEquals(Arrays.asList("a.txt", "1970.01.01", "1.50KB"), Ui.texts(row("a.txt")).subList(0, 3));
 
         Ui.tap(row("a.txt").findViewById(R.id.checkbox));
@@ -124,7 +118,7 @@ public class BookImportActivityTest {
     public void browsesFoldersAndSwitchesLayout() throws InterruptedException {
         open();
         tapTab(1);
-        assertEquals(sorted(Arrays.asList("a.txt", "《书名》.txt", "b.epub", "note.pdf", "sub")), sorted(names()));
+        assertEquals(Arrays.asList("sub", "b.epub", "a.txt", "note.pdf", "《书名》.txt"), names());
         assertEquals(View.GONE, activity.findViewById(R.id.tv_back).getVisibility());
         assertEquals("1项", ((TextView) row("sub").findViewById(R.id.tv_size)).getText().toString());
         assertEquals(View.GONE, row("note.pdf").findViewById(R.id.checkbox).getVisibility());

@@ -25,6 +25,9 @@ import com.prilania.base.widget.view.EBookCoverView;
 import com.prilania.base.widget.view.GroupCoverView;
 import com.wpfrbksst.htp.R;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.junit.Test;
@@ -33,12 +36,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -52,14 +59,14 @@ public class ReadBookTest {
         zip.write(content);
     }
 
-    /** An epub whose toc.ncx lists its two chapters in the reverse of their zip order. */
+    /** An epub whose toc.ncx, with a DTD, lists its two chapters in the reverse of their zip order. */
     private String epub(String name) throws IOException {
         File file = new File(root, name);
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
-            entry(zip, "OEBPS/one.xhtml", "<html><body><p>甲段</p><p>乙<b>段</b></p></body></html>".getBytes(StandardCharsets.UTF_8));
-            entry(zip, "OEBPS/two.xhtml", "<html><body><p>丙段</p><p>丁段</p></body></html>".getBytes(StandardCharsets.UTF_8));
-            entry(zip, "OEBPS/cover.png", IOUtils.toByteArray(RuntimeEnvironment.getApplication().getAssets().open("covers/spring.png")));
-            entry(zip, "OEBPS/toc.ncx", ("<ncx><navMap><navPoint><content src=\"two.xhtml\"/></navPoint>"
+            entry(zip, "OPS/one.xhtml", "<html><body><p>甲段</p><p>乙<b>段</b></p></body></html>".getBytes(StandardCharsets.UTF_8));
+            entry(zip, "OPS/two.xhtml", "<html><body><p>丙段</p><p>丁段</p></body></html>".getBytes(StandardCharsets.UTF_8));
+            entry(zip, "OPS/cover.png", IOUtils.toByteArray(RuntimeEnvironment.getApplication().getAssets().open("covers/spring.png")));
+            entry(zip, "OPS/toc.ncx", ("<!DOCTYPE ncx SYSTEM \"ncx.dtd\"><ncx><navMap><navPoint><content src=\"two.xhtml\"/></navPoint>"
                     + "<navPoint><content src=\"one.xhtml\"/></navPoint></navMap></ncx>").getBytes(StandardCharsets.UTF_8));
         }
         return file.getPath();
@@ -90,9 +97,9 @@ public class ReadBookTest {
         long group = db.getEBookGroupDao().insert(new EBookGroup("书"));
         EBook txt = new EBook(txt("故事.txt", "第一行\n第二行"));
         EBook epub = new EBook(epub("《远方》.epub"));
-        txt.groupId = group;
-        epub.groupId = group;
-        db.getEBookDao().insert(Arrays.asList(txt, epub));
+        EBook bad = new EBook(txt("坏.epub", "x"));
+        txt.groupId = epub.groupId = bad.groupId = group;
+        db.getEBookDao().insert(Arrays.asList(txt, epub, bad));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookGroupActivity.class).putExtra(BookGroupActivity.EXTRA_GROUP_ID, group);
         BookGroupActivity activity = Robolectric.buildActivity(BookGroupActivity.class, intent).setup().get();
 
@@ -111,6 +118,8 @@ public class ReadBookTest {
         FileUtils.writeStringToFile(converted, "已转换", StandardCharsets.UTF_8);
         tapBook(activity, 1);
         assertEquals("已转换", readerText(activity, converted.getPath()));
+        tapBook(activity, 2);
+        Ui.await(() -> "打开失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -126,6 +135,13 @@ public class ReadBookTest {
         ImageView image = epubCover.findViewById(R.id.cover);
         assertEquals(View.GONE, epubCover.findViewById(R.id.default_cover).getVisibility());
         Ui.await(() -> image.getDrawable() != null);
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.trampoline());
+        new EBookCoverView(activity).setEBook(new EBook(txt("坏.epub", "x")));
+        Ui.idle();
+        RxJavaPlugins.reset();
+        assertEquals(Collections.emptyList(), errors);
 
         GroupCoverView groupCover = new GroupCoverView(activity, null);
         activity.setContentView(groupCover, new android.view.ViewGroup.LayoutParams(400, 600));

@@ -9,6 +9,7 @@ import org.jsoup.safety.Safelist;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -25,6 +26,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 public class EBookUtil {
@@ -42,10 +44,8 @@ public class EBookUtil {
             return targetTxtFile;
         }
 
-        try {
-
-            //获取文件内容
-            ZipFile epubFile = new ZipFile(originFilePath);
+        //获取文件内容
+        try (ZipFile epubFile = new ZipFile(originFilePath)) {
 
             // Below API 26 nothing is written and the empty target file is returned.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -94,14 +94,17 @@ public class EBookUtil {
     private static List<String> convertNcxFile(ZipFile zipFile) {
 
         try {
-            // 获取ZIP文件中的toc.ncx文件
-            ZipEntry ncxEntry = zipFile.getEntry("OEBPS/toc.ncx");
+            // 获取ZIP文件中的toc.ncx文件: any .ncx, in any folder. Without one, the zip order stands.
+            ZipEntry ncxEntry = zipFile.stream().filter(entry -> entry.getName().endsWith(".ncx")).findFirst().orElse(null);
+            if (ncxEntry == null) return new ArrayList<>();
 
             // 解析XML文档
             DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
             // Entity references stay as nodes in the tree instead of being replaced by their text.
             dbFactory.setExpandEntityReferences(false);
             DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
+            // DTDs and external entities are read as empty, never from a file or the network.
+            dBuilder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
             Document doc = dBuilder.parse(zipFile.getInputStream(ncxEntry));
 
             // 获取content标签

@@ -23,9 +23,8 @@ public class JSONUtil {
     public static String getJSONFileContent(Context context, String fileName) {
         AssetManager assetManager = context.getAssets();
         StringBuilder sb = new StringBuilder();
-        try {
-            InputStream inputStream = assetManager.open(fileName);
-            BufferedReader bfr = new BufferedReader(new InputStreamReader(inputStream));
+        try (InputStream inputStream = assetManager.open(fileName);
+             BufferedReader bfr = new BufferedReader(new InputStreamReader(inputStream))) {
             String content = "";
             // readLine drops line breaks, so lines are joined directly. JSON treats them as
             // whitespace between tokens, so parsing is unaffected.

@@ -76,13 +76,16 @@ public class BookShelfAdapter extends BaseRecylerAdapter<Object> {
 
         // the last item is the "add" entry
         if (position == mDatas.size() - 1) {
+            coverView.setVisibility(View.VISIBLE);
+            groupCoverView.setVisibility(View.GONE);
             coverView.getRealCover().setImageResource(R.mipmap.add);
             tvName.setVisibility(View.GONE);
             checkbox.setVisibility(View.GONE);
         } else {
             boolean isEBook = item instanceof EBook;
-            // Both covers' visibility is set on every bind so a recycled holder switches cleanly
-            // between book and group.
+            // Both covers' and the name's visibility is set on every bind so a recycled holder
+            // switches cleanly between book, group and the add tile.
+            tvName.setVisibility(View.VISIBLE);
             coverView.setVisibility(isEBook ? View.VISIBLE : View.GONE);
             groupCoverView.setVisibility((item instanceof EBookGroup) ? View.VISIBLE : View.GONE);
 

@@ -27,6 +27,7 @@ import io.reactivex.rxjava3.functions.Consumer;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -100,12 +101,12 @@ public class FileAdapter extends BaseRecylerAdapter<File> {
     /**
      * Checkable means a regular file whose extension is in BookImportActivity.fileExtensions and
      * whose exact path matches no stored book. The path list is rebuilt from eBookList on every
-     * call, that is, on every bind.
+     * call, that is, on every bind; below API N it stays empty, so no file counts as imported.
      */
     public boolean assertFileCheckable(File file) {
         String ext = FilenameUtils.getExtension(file.getName());
 
-        List<String> paths = null;
+        List<String> paths = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             paths = eBookList.stream().map(it -> it.originFilePath).collect(Collectors.toList());
         }
@@ -120,7 +121,7 @@ public class FileAdapter extends BaseRecylerAdapter<File> {
     public boolean assertFileImported(File file) {
         String ext = FilenameUtils.getExtension(file.getName());
 
-        List<String> paths = null;
+        List<String> paths = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             paths = eBookList.stream().map(it -> it.originFilePath).collect(Collectors.toList());
         }

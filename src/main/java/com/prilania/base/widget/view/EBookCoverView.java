@@ -86,24 +86,27 @@ public class EBookCoverView extends FrameLayout {
         // The archive is read on an IO thread. The bitmap is delivered on the main thread, where
         // the view may be touched.
         Observable.<Bitmap>create(emitter -> {
-                    ZipFile zipFile = new ZipFile(eBook.originFilePath);
-                    Enumeration<? extends ZipEntry> entries = zipFile.entries();
-                    while (entries.hasMoreElements()) {
-                        ZipEntry element = entries.nextElement();
-                        String extension = FilenameUtils.getExtension(element.getName());
-                        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-                        // MimeTypeMap returns null for unknown extensions, hence the empty check.
-                        // The first image in entry order wins, whichever file it is.
-                        if (!StringUtils.isEmpty(mimeType) && mimeType.startsWith("image")) {
-                            emitter.onNext(BitmapFactory.decodeStream(zipFile.getInputStream(element)));
-                            emitter.onComplete();
-                            // Stops at the first image, so later entries are never decoded.
-                            return;
+                    // Closing the archive also closes the entry's stream.
+                    try (ZipFile zipFile = new ZipFile(eBook.originFilePath)) {
+                        Enumeration<? extends ZipEntry> entries = zipFile.entries();
+                        while (entries.hasMoreElements()) {
+                            ZipEntry element = entries.nextElement();
+                            String extension = FilenameUtils.getExtension(element.getName());
+                            String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+                            // MimeTypeMap returns null for unknown extensions, hence the empty check.
+                            // The first image in entry order wins, whichever file it is.
+                            if (!StringUtils.isEmpty(mimeType) && mimeType.startsWith("image")) {
+                                emitter.onNext(BitmapFactory.decodeStream(zipFile.getInputStream(element)));
+                                emitter.onComplete();
+                                // Stops at the first image, so later entries are never decoded.
+                                return;
+                            }
                         }
                     }
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(bitmap -> setCoverBitmap(bitmap));
+                // An unreadable archive or image leaves the cover empty.
+                .subscribe(bitmap -> setCoverBitmap(bitmap), throwable -> { });
     }
 
     /**

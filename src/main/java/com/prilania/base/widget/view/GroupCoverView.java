@@ -32,6 +32,8 @@ public class GroupCoverView extends FrameLayout {
     }
 
     private void addBookCovers() {
+        // Cleared here too: two quick binds post two tasks, and each adds every cover.
+        flexBox.removeAllViews();
         // Before layout this is 0, which is why reloadCovers defers the call with post.
         int measuredWidth = flexBox.getMeasuredWidth();
         // Two covers per row. A width of 400 px gives 190 wide by 228 high.

@@ -165,7 +165,7 @@ public class BookGroupActivity extends BaseActivity<ActivityBookGroupBinding, Ba
                     public void subscribe(@NonNull ObservableEmitter<File> emitter) throws Throwable {
                         // Conversion runs on the io scheduler, and the reader opens on the main
                         // thread. The dialog shows on subscribe, and doFinally hides it whether
-                        // the stream completes or fails.
+                        // the stream completes or fails; a failure is reported in a toast.
                         emitter.onNext(EBookUtil.convertEpubToTxt(book.originFilePath));
                         emitter.onComplete();
                     }
@@ -177,7 +177,7 @@ public class BookGroupActivity extends BaseActivity<ActivityBookGroupBinding, Ba
                     hideLoadingDialog();
                 }).subscribe(file -> {
                     HwTxtPlayActivity.loadTxtFile(mContext, file.getPath());
-                });
+                }, throwable -> ToastUtil.show("打开失败"));
     }
 
     private void refreshData() {

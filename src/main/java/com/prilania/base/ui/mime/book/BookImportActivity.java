@@ -106,7 +106,9 @@ public class BookImportActivity extends BaseActivity<ActivityBookImportBinding, 
         File[] files = curDirectory.getValue().listFiles();
         // 使用可修改的列表，删除文件时需要从中移除
         fileList = files == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(files));
-        fileAdapter.addAllAndClear(fileList);
+        // Shown in the order that the sort button names; below API N, in listing order.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) sortFileList();
+        else fileAdapter.addAllAndClear(fileList);
     }
 
     /**
@@ -148,15 +150,17 @@ public class BookImportActivity extends BaseActivity<ActivityBookImportBinding, 
                             @Override
                             public void onConfirm() {
                                 List<File> selectedFile = selectedFileList.getValue();
+                                List<File> deletedFile = new ArrayList<>();
 
                                 // 实际删除文件
                                 for (File file : selectedFile) {
-                                    file.delete();
+                                    if (file.delete()) deletedFile.add(file);
                                 }
+                                if (deletedFile.size() < selectedFile.size()) ToastUtil.show("删除失败");
                                 // The selection is reset first, so the footer updates. The adapter
-                                // then gets fileList without the selected files.
+                                // then gets fileList without the deleted files.
                                 selectedFileList.setValue(new ArrayList<>());
-                                fileList.removeAll(selectedFile);
+                                fileList.removeAll(deletedFile);
                                 fileAdapter.addAllAndClear(fileList);
                             }
                         }).show();
@@ -205,7 +209,8 @@ public class BookImportActivity extends BaseActivity<ActivityBookImportBinding, 
             @Override
             public void accept(List<File> files) throws Throwable {
                 fileList = files;
-                fileAdapter.addAllAndClear(fileList);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) sortFileList();
+                else fileAdapter.addAllAndClear(fileList);
             }
         });
     }
