@@ -63,11 +63,11 @@ public class ReadBookTest {
     private String epub(String name) throws IOException {
         File file = new File(root, name);
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
-            entry(zip, "OPS/one.xhtml", "<html><body><p>甲段</p><p>乙<b>段</b></p></body></html>".getBytes(StandardCharsets.UTF_8));
-            entry(zip, "OPS/two.xhtml", "<html><body><p>丙段</p><p>丁段</p></body></html>".getBytes(StandardCharsets.UTF_8));
+            entry(zip, "OPS/Text/one.xhtml", "<html><body><p>甲段</p><p>乙<b>段</b></p></body></html>".getBytes(StandardCharsets.UTF_8));
+            entry(zip, "OPS/Text/two.xhtml", "<html><body><p>丙段</p><p>丁段</p></body></html>".getBytes(StandardCharsets.UTF_8));
             entry(zip, "OPS/cover.png", IOUtils.toByteArray(RuntimeEnvironment.getApplication().getAssets().open("covers/spring.png")));
-            entry(zip, "OPS/toc.ncx", ("<!DOCTYPE ncx SYSTEM \"ncx.dtd\"><ncx><navMap><navPoint><content src=\"two.xhtml\"/></navPoint>"
-                    + "<navPoint><content src=\"one.xhtml\"/></navPoint></navMap></ncx>").getBytes(StandardCharsets.UTF_8));
+            entry(zip, "OPS/toc.ncx", ("<!DOCTYPE ncx SYSTEM \"ncx.dtd\"><ncx><navMap><navPoint><content src=\"Text/two.xhtml#c\"/></navPoint>"
+                    + "<navPoint><content src=\"Text/one.xhtml\"/></navPoint></navMap></ncx>").getBytes(StandardCharsets.UTF_8));
         }
         return file.getPath();
     }

@@ -114,11 +114,12 @@ public class EBookUtil {
             List<String> result = new ArrayList<>();
             for (int i = 0; i < contentList.getLength(); i++) {
                 // Each content element must carry src. The result follows document order, which
-                // drives chapter order.
-                result.add(contentList.item(i)
+                // drives chapter order. Only the file name counts, without folder or #fragment,
+                // as convertChapter matches entries by file name.
+                result.add(FilenameUtils.getName(contentList.item(i)
                         .getAttributes()
                         .getNamedItem("src")
-                        .getNodeValue());
+                        .getNodeValue().split("#")[0]));
             }
 
             return result;
