@@ -81,6 +81,7 @@ public class ArticleTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ArticleDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(second.get(1), ((Article) started.getSerializableExtra(ArticleDetailActivity.EXTRA_ARTICLE)).title);
+        assertEquals(type.label, started.getStringExtra(ArticleDetailActivity.EXTRA_CLASSIFY_NAME));
 
         activity.findViewById(R.id.ic_return).performClick();
         assertTrue(activity.isFinishing());
