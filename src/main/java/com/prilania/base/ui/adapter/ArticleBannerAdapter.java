@@ -57,9 +57,9 @@ public class ArticleBannerAdapter extends BannerAdapter<Article, ArticleBannerAd
 
         public BannerViewHolder(@NonNull View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.iv_banner);
-            tvDate = (TextView) itemView.findViewById(R.id.tv_date);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
+            imageView = itemView.findViewById(R.id.iv_banner);
+            tvDate = itemView.findViewById(R.id.tv_date);
+            tvTitle = itemView.findViewById(R.id.tv_title);
         }
     }
 }

@@ -45,7 +45,7 @@ public class BookShelfAdapter extends BaseRecylerAdapter<Object> {
 
     private boolean assertChecked(Object object) {
         // Groups are never checked; books match by instance because EBook has no equals.
-        return (object instanceof EBook) && selectedList != null && selectedList.getValue() != null && selectedList.getValue().contains((EBook) object);
+        return (object instanceof EBook) && selectedList != null && selectedList.getValue() != null && selectedList.getValue().contains(object);
     }
 
     private void setText(Object item, TextView tvName) {
@@ -111,8 +111,8 @@ public class BookShelfAdapter extends BaseRecylerAdapter<Object> {
                     if (buttonView.isPressed()) {
                         List<EBook> books = selectedList.getValue();
 
-                        if (books.contains((EBook) item)) {
-                            books.remove((EBook) item);
+                        if (books.contains(item)) {
+                            books.remove(item);
                         } else {
                             books.add((EBook) item);
                         }

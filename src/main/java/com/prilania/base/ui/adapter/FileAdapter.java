@@ -229,7 +229,6 @@ public class FileAdapter extends BaseRecylerAdapter<File> {
         }
 
         View view = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
-        MyRecylerViewHolder viewHolder = new MyRecylerViewHolder(view);
-        return viewHolder;
+        return new MyRecylerViewHolder(view);
     }
 }

@@ -23,7 +23,7 @@ public class IconLabelAdapter extends BaseRecylerAdapter<IconLabel> {
         IconLabel item = mDatas.get(position);
         // Both ids come from the app's own R; the item layout must contain views with both ids.
         holder.setImageResource(R.id.icon, item.icon);
-        holder.setText(com.wpfrbksst.htp.R.id.label, item.label);
+        holder.setText(R.id.label, item.label);
 
     }
 

@@ -59,7 +59,7 @@ public class EBookCoverView extends FrameLayout {
         coverImage = rootView.findViewById(R.id.cover);
     }
 
-    private void setCoverBitmap(Bitmap b) throws Throwable {
+    private void setCoverBitmap(Bitmap b) {
         coverImage.setImageBitmap(b);
     }
 

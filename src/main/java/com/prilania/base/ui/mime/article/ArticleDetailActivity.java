@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.view.View;
 
+import com.bumptech.glide.Glide;
 import com.viterbi.basecore.CoreManager;
 import com.viterbi.common.base.BaseActivity;
 import com.viterbi.common.base.BasePresenter;
@@ -40,7 +41,7 @@ public class ArticleDetailActivity extends BaseActivity<ActivityArticleDetailBin
         // Must run first: every binding call below reads classifyName or article.
         initData();
         binding.tvHeaderTitle.setText(classifyName);
-        com.bumptech.glide.Glide.with(mContext).load(article.imageUrl).into(binding.ivBanner);
+        Glide.with(mContext).load(article.imageUrl).into(binding.ivBanner);
         // Formats publishDate as four-digit year, then month and day, each padded to two digits.
         binding.tvDate.setText(DateFormat.format("yyyy-MM-dd", article.publishDate));
         binding.tvArticleTitle.setText(article.title);

@@ -35,6 +35,8 @@ import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.ObservableOnSubscribe;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
+import org.apache.commons.io.FilenameUtils;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -360,7 +362,7 @@ public class BookGroupActivity extends BaseActivity<ActivityBookGroupBinding, Ba
             return;
         }
         EBook book = this.eBookGroup.eBookList.get(position);
-        String fileType = org.apache.commons.io.FilenameUtils.getExtension(book.originFilePath);
+        String fileType = FilenameUtils.getExtension(book.originFilePath);
         // Only the exact extensions "txt" and "epub" open a reader; any other value does nothing.
         switch (fileType) {
             case "txt":
