@@ -49,7 +49,7 @@ public class EBookUtil {
 
             // Below API 26 nothing is written and the empty target file is returned.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                String content = convertChapter(epubFile).stream().map(entry -> {
+                String content = getOrderedChapters(epubFile).stream().map(entry -> {
                     try {
                         org.jsoup.nodes.Document document = Jsoup.parse(epubFile.getInputStream(entry), "utf-8", "");
                         // "\\n" here is the two characters backslash and n, not a line break.
@@ -75,10 +75,10 @@ public class EBookUtil {
     }
 
     //按照目录顺序获取需要的章节
-    private static List<? extends ZipEntry> convertChapter(ZipFile zipFile) {
+    private static List<? extends ZipEntry> getOrderedChapters(ZipFile zipFile) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            List<String> orderedChapters = convertNcxFile(zipFile);
+            List<String> orderedChapters = getTocOrder(zipFile);
             return zipFile.stream()
                     .filter(entry -> {
                         String extension = FilenameUtils.getExtension(entry.getName());
@@ -91,7 +91,7 @@ public class EBookUtil {
     }
 
     //获取目录顺序
-    private static List<String> convertNcxFile(ZipFile zipFile) {
+    private static List<String> getTocOrder(ZipFile zipFile) {
 
         try {
             // 获取ZIP文件中的toc.ncx文件: any .ncx, in any folder. Without one, the zip order stands.
@@ -115,7 +115,7 @@ public class EBookUtil {
             for (int i = 0; i < contentList.getLength(); i++) {
                 // Each content element must carry src. The result follows document order, which
                 // drives chapter order. Only the file name counts, without folder or #fragment,
-                // as convertChapter matches entries by file name.
+                // as getOrderedChapters matches entries by file name.
                 result.add(FilenameUtils.getName(contentList.item(i)
                         .getAttributes()
                         .getNamedItem("src")
@@ -135,19 +135,15 @@ public class EBookUtil {
     public static File createTxtFile(String originFilePath) {
         // Output goes to the shared public Documents folder, named after the book. Two sources
         // with the same book name share one .txt.
-        File MY_PATH = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
-        File targetTxtFile = new File(MY_PATH, getBookName(originFilePath) + ".txt");
+        File documentsDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+        File targetTxtFile = new File(documentsDirectory, getBookName(originFilePath) + ".txt");
         if (!targetTxtFile.exists()) {
-            {
-                try {
-                    // Leaves an empty file, so the file exists once this method returns.
-                    targetTxtFile.createNewFile();
-                } catch (IOException e) {
-                    throw new RuntimeException(e);
-                }
-
+            try {
+                // Leaves an empty file, so the file exists once this method returns.
+                targetTxtFile.createNewFile();
+            } catch (IOException e) {
+                throw new RuntimeException(e);
             }
-
         }
         return targetTxtFile;
     }

@@ -79,8 +79,8 @@ public class CategoryListActivity extends BaseActivity<ActivityCategoryListBindi
         }
         // Checking the first button triggers its listener, which fills the grid. The adapter must
         // already exist, so initRecycleView has to run before this.
-        RadioButton rb_1 = (RadioButton) binding.radioGroup.getChildAt(0);
-        rb_1.setChecked(true);
+        RadioButton firstTagView = (RadioButton) binding.radioGroup.getChildAt(0);
+        firstTagView.setChecked(true);
     }
 
     private void resetListByTag(String tag) {

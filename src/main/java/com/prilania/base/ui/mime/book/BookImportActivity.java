@@ -167,14 +167,14 @@ public class BookImportActivity extends BaseActivity<ActivityBookImportBinding, 
     }
 
     private void handleTabSelect(TabLayout.Tab tab) {
-        int index = 0;
+        int index = tab.getPosition();
         // Clears the selection so files picked under one tab are not added or deleted from the
         // other tab's list.
         selectedFileList.setValue(new ArrayList<>());
 
         // Tab 0 scans storage for txt and epub files as a flat list, so there is no parent to go
         // back to. Tab 1 browses from the root directory.
-        if ((index = tab.getPosition()) == 0) {
+        if (index == 0) {
             binding.tvBack.setVisibility(View.GONE);
             scanEBook();
         } else if (index == 1) exploreEBook();
@@ -270,7 +270,7 @@ public class BookImportActivity extends BaseActivity<ActivityBookImportBinding, 
     /**
      * 更新底导航内容
      */
-    private void updateFooterStata() {
+    private void updateFooterState() {
         // Add, delete and check-all are shown enabled only when at least one file is selected.
         int size = selectedFileList.getValue().size();
         binding.icAddDisable.setVisibility(size > 0 ? View.GONE : View.VISIBLE);
@@ -336,7 +336,7 @@ public class BookImportActivity extends BaseActivity<ActivityBookImportBinding, 
         selectedFileList.observe(this, new Observer<List<File>>() {
             @Override
             public void onChanged(List<File> value) {
-                updateFooterStata();
+                updateFooterState();
             }
         });
         curDirectory.observe(this, new Observer<File>() {
